@@ -1,0 +1,62 @@
+package acs.userManagement;
+
+import commons.GenericTable;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the membership table, with null passed as the order-by column.
+ */
+public class MembershipTable extends GenericTable
+{
+	public static final String TableName = "membership";
+	public static final String Name = "Membership";
+	
+	private static final String OrderByColumn = null;
+	private static final String KeyColumn = "id";
+	public static final String ID = "id";
+	public static final String USER = "user";
+	public static final String ORGANISATION = "organisation";
+	public static final String ROLE = "role";
+	
+	public MembershipTable(Connection connection)
+	{
+		super(connection, Name, TableName, OrderByColumn, KeyColumn);
+	}
+	
+	/**
+	 * Function to test if any further data is available
+	 * @return the next element, or null if no further data is available
+	 */
+	public Membership getNext()
+	{
+		try
+		{
+			// A SQLException while advancing is logged and treated like the end of data.
+			if (!this.resultSet.next()) return null;
+		} catch (SQLException e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+		
+		return new Membership(this.resultSet);
+	}
+	
+	/**
+	 * Drains the rows left from the last load; a second call without reloading returns an empty
+	 * list.
+	 */
+	public List<Membership> getAll()
+	{
+		List<Membership> all = new ArrayList<Membership>();
+		
+		for (Membership response = this.getNext(); response!=null; response = this.getNext())
+			all.add(response);
+		
+		return all;
+	}
+}

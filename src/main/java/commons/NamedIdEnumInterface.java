@@ -1,0 +1,8 @@
+package commons;
+
+public interface NamedIdEnumInterface
+{
+	String getName();
+	
+	int getId();
+}
