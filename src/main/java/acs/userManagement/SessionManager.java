@@ -172,6 +172,8 @@ public class SessionManager {
      * user and refreshes the session time; other results leave earlier values in place.
      */
     public SessionStatus validate(SessionToken sessionToken) {
+        if(sessionToken == null)
+            return SessionStatus.NO_SESSION;
         SessionTable table = new SessionTable(connection);
         table.load("sessionToken = '"+GenericTable.escape(sessionToken.toString(),50)+"'", "timestamp desc", 1);
         Session activeSession = table.getNext();
