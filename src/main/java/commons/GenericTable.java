@@ -3,7 +3,9 @@ package commons;
 import exceptionHandling.PukkaException;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
@@ -11,6 +13,7 @@ import java.sql.Timestamp;
 import logger.Logger;
 
 import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -58,6 +61,15 @@ public class GenericTable
 		load(restriction, null, -1);
 	}
 
+	/**
+	 * Loads with a restriction holding ? placeholders, filled with the values in order.
+	 */
+	public void load(String restriction, Object[] values)
+	{
+		String queryString = getQueryString(restriction, -1, -1, null);
+		loadFromDB(queryString, values);
+	}
+
 	public void load(String restriction, String order)
 	{
 		String queryString = getQueryString(restriction, -1, -1, order);
@@ -78,6 +90,11 @@ public class GenericTable
 
 	private void loadFromDB(String queryString)
 	{
+		loadFromDB(queryString, new Object[0]);
+	}
+
+	private void loadFromDB(String queryString, Object[] values)
+	{
 		if (verbose)
 		{
 			_log.info("Query: " + queryString);
@@ -89,8 +106,11 @@ public class GenericTable
 		}
 		try
 		{
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(queryString);
+			PreparedStatement prepared = connection.prepareStatement(queryString);
+			for (int i = 0; i < values.length; i++)
+				prepared.setObject(i + 1, values[i]);
+			statement = prepared;
+			resultSet = prepared.executeQuery();
 		}
 		catch (SQLException e)
 		{
@@ -484,8 +504,24 @@ public class GenericTable
 	public JSONArray getAsJSONArray()
 	{
 		JSONArray all = new JSONArray();
-		// TODO: logic
-
+		try
+		{
+			ResultSetMetaData columns = resultSet.getMetaData();
+			while (resultSet.next())
+			{
+				JSONObject row = new JSONObject();
+				for (int i = 1; i <= columns.getColumnCount(); i++)
+				{
+					Object value = resultSet.getObject(i);
+					row.put(columns.getColumnLabel(i), value instanceof Number || value == null ? value : value.toString());
+				}
+				all.put(row);
+			}
+		}
+		catch (SQLException e)
+		{
+			_log.exception(e, "Error reading the rows of table " + name);
+		}
 		return all;
 	}
 
@@ -527,9 +563,12 @@ public class GenericTable
 		}
 	}
 
+	/**
+	 * Loads the rows whose field matches no id of the table of the same name, e.g. memberships
+	 * whose user is gone.
+	 */
 	public void loadOrphans(String fieldName)
 	{
-		// TODO: implement
-		String sql = "";
+		load(fieldName + " not in (select id from " + fieldName + ")");
 	}
 }

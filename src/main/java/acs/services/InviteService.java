@@ -1,5 +1,12 @@
 package acs.services;
 
+import acs.userManagement.Membership;
+import acs.userManagement.MembershipTable;
+import acs.userManagement.Organisation;
+import acs.userManagement.SessionManager;
+import acs.userManagement.User;
+import acs.userManagement.UserTable;
+
 import commons.ConnectionHandler;
 import commons.Credentials;
 
@@ -82,12 +89,28 @@ public class InviteService extends PukkaACSServlet {
 
 
     public JSONObject _InviteGetFunction(int _id, Credentials credentials, Connection connection) throws ServiceUsageException {
-        throw new ServiceUsageException("Not implemented service function");
-
+        MembershipTable table = new MembershipTable(connection);
+        if (_id == -1) {
+            table.load("organisation = ?", new Object[]{credentials.getOrganisation()});
+            return new JSONObject().put("list", table.getAsJSONArray());
+        }
+        table.load("id = ? and organisation = ?", new Object[]{_id, credentials.getOrganisation()});
+        Membership membership = table.getNext();
+        if (membership == null) {
+            throw new ServiceUsageException("No such invite exists");
+        }
+        return membership.toJSON();
     }
 
     public JSONObject _InvitePostFunction(int _id, String _user, Credentials credentials, Connection connection) throws ServiceUsageException {
-        throw new ServiceUsageException("Not implemented service function");
-
+        int organisation = _id == -1 ? credentials.getOrganisation() : _id;
+        requireAdmin(credentials, organisation, connection);
+        UserTable table = new UserTable(connection);
+        table.load("userName = ? and application = ?", new Object[]{_user, new User(credentials.getUser(), connection).application});
+        User user = table.getNext();
+        if (user == null) {
+            throw new ServiceUsageException("No such user exists");
+        }
+        return new SessionManager(connection, true).createMembership(user, new Organisation(organisation, connection), "Member").toJSON();
     }
 }

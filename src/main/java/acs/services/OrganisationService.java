@@ -1,5 +1,10 @@
 package acs.services;
 
+import acs.userManagement.Organisation;
+import acs.userManagement.OrganisationTable;
+import acs.userManagement.SessionManager;
+import acs.userManagement.User;
+
 import commons.ConnectionHandler;
 import commons.Credentials;
 
@@ -21,6 +26,11 @@ import net.sf.json.JSONObject;
 public class OrganisationService extends PukkaACSServlet {
 
     private static Logger _log = new Logger("OrganisationService");
+
+    /**
+     * Restriction on organisations to those the user given as parameter is a member of.
+     */
+    private static final String MEMBER_OF = "id in (select organisation from membership where user = ?)";
 
     public void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
         try {
@@ -83,12 +93,28 @@ public class OrganisationService extends PukkaACSServlet {
 
 
     public JSONObject _OrganisationGetFunction(int _id, Credentials credentials, Connection connection) throws ServiceUsageException {
-        throw new ServiceUsageException("Not implemented service function");
-
+        OrganisationTable table = new OrganisationTable(connection);
+        if (_id == -1) {
+            table.load(MEMBER_OF, new Object[]{credentials.getUser()});
+            return new JSONObject().put("list", table.getAsJSONArray());
+        }
+        table.load("id = ? and " + MEMBER_OF, new Object[]{_id, credentials.getUser()});
+        Organisation organisation = table.getNext();
+        if (organisation == null) {
+            throw new ServiceUsageException("No such organisation exists");
+        }
+        return organisation.toJSON();
     }
 
     public JSONObject _OrganisationPostFunction(int _id, String _application, String _name, Credentials credentials, Connection connection) throws ServiceUsageException {
-        throw new ServiceUsageException("Not implemented service function");
-
+        Organisation organisation = new Organisation(_id == -1 ? 0 : _id, _application, _name);
+        if (_id == -1) {
+            organisation.store(connection);
+            new SessionManager(connection, true).createMembership(new User(credentials.getUser(), connection), organisation, "Admin");
+        } else {
+            requireAdmin(credentials, _id, connection);
+            organisation.update(connection);
+        }
+        return organisation.toJSON();
     }
 }

@@ -2,6 +2,7 @@ package acs.services;
 
 import acs.userManagement.PasswordManager;
 import acs.userManagement.SessionToken;
+import acs.userManagement.User;
 
 import commons.ActionOutcome;
 import commons.ConnectionHandler;
@@ -59,7 +60,7 @@ public class PasswordService extends PukkaACSServlet {
     public ActionOutcome _PasswordAction(String _password, Credentials credentials, Connection connection) throws ServiceUsageException {
 
         int userId = credentials.getUser();
-        String application = "Poltergeist";
+        String application = new User(userId, connection).application;
         Timestamp executionTime = getNow();
         SessionToken accessToken = new SessionToken();
         PasswordManager pwdManager = new PasswordManager(true);

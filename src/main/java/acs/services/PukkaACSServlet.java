@@ -1,6 +1,8 @@
 package acs.services;
 
 import acs.userManagement.Access;
+import acs.userManagement.Membership;
+import acs.userManagement.MembershipTable;
 import acs.userManagement.SessionManager;
 import acs.userManagement.SessionStatus;
 import acs.userManagement.SessionToken;
@@ -34,6 +36,18 @@ public class PukkaACSServlet extends PukkaServlet {
             return SessionManager.Unvalidated;
         } else {
             return sessionManager.getCredentials();
+        }
+    }
+
+    /**
+     * Refuses a user who holds no membership with admin access to the organisation.
+     */
+    protected void requireAdmin(Credentials credentials, int organisation, Connection connection) throws ServiceUsageException {
+        MembershipTable table = new MembershipTable(connection);
+        table.load("user = ? and organisation = ?", new Object[]{credentials.getUser(), organisation});
+        Membership membership = table.getNext();
+        if (membership == null || !new Credentials(membership.user, membership.organisation, membership.role).hasAdminAccess()) {
+            throw new ServiceUsageException("No admin access to organisation " + organisation);
         }
     }
 

@@ -284,9 +284,10 @@ public class SessionManager {
         return result;
     }
 
-    public void createMembership(User user, Organisation organisation, String role) {
+    public Membership createMembership(User user, Organisation organisation, String role) {
         Membership membership = new Membership(0, user.id, organisation.id, role);
         membership.store(connection);
+        return membership;
     }
 
     /**

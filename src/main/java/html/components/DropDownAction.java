@@ -14,7 +14,7 @@ public class DropDownAction extends AbstractComponent implements ComponentInterf
         // Picking an option submits the form at once through onChange, posting field "value" as 2,
         // 5, 10, 20, or empty for the first option.
         return "<!-- Automatically rendered submit button -->\n" +
-                "<form method=\"post\" action=\" \">\n" +
+                "<form method=\"post\" action=\"" + action + "\">\n" +
                 "    <div align=\"center\">\n" +
                 "        <select name=\"value\" onChange=\"this.form.submit()\">\n" +
                 "            <option value=\"\">Show Value</option><br />\n" +
