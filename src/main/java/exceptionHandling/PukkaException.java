@@ -73,7 +73,8 @@ public class PukkaException extends Exception {
      */
     public boolean severityNoHigherThan(Severity threshold) {
         if (threshold == Severity.ABORT) {
-            return false;
+            // Every severity is at most ABORT.
+            return true;
         } else if (threshold == Severity.TEMPORARY_ERROR) {
             // Only ABORT is more severe than TEMPORARY_ERROR.
             return severity != Severity.ABORT;
@@ -82,8 +83,8 @@ public class PukkaException extends Exception {
             // gives true.
             return severity != Severity.ABORT && severity != Severity.TEMPORARY_ERROR;
         } else {
-            // Threshold CONTINUE accepts every severity.
-            return true;
+            // Threshold CONTINUE accepts only CONTINUE.
+            return severity == Severity.CONTINUE;
         }
     }
 }
