@@ -1,6 +1,9 @@
 package test;
 
+import html.Html;
+import html.HtmlFile;
 import html.components.DatePicker;
+import html.components.DropDownAction;
 import html.components.DropDownDynamic;
 import html.components.SubmitButton;
 
@@ -55,5 +58,18 @@ public class ComponentTests extends CommonTest
 		assertVerbose("Test Label", html.contains("> Press Me <"), is( true ));
 	}
 
+	@Test
+	public void escapeAndActionTest() {
+		assertVerbose("Value escaped", new DatePicker("Headline", "name", "\"><script>").render().contains("value=\"&quot;&gt;&lt;script&gt;\""), is( true ));
+		assertVerbose("Form posts to the action", new DropDownAction("/values").render().contains("action=\"/values\""), is( true ));
+	}
+
+	@Test
+	public void htmlTest() {
+		Html html = new Html();
+		String nested = html.divStart("outer") + html.divStart(null) + html.h(1, "Title") + html.divEnd() + html.divEnd();
+		assertVerbose("Nested elements indented", nested, is("<div class=\"outer\">\n   <div>\n      <h1>Title</h1>\n   </div>\n</div>\n"));
+		assertVerbose("Line breaks", new HtmlFile("a\nb").display(), is("a<br/>\nb"));
+	}
 
 }

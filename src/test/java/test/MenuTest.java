@@ -5,6 +5,8 @@ import html.menu.MenuItem;
 import html.menu.MenuItemInterface;
 import html.menu.SectionItem;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class MenuTest
@@ -19,9 +21,12 @@ public class MenuTest
                                                                                                           new MenuItem("Account", "Account", "account.jsp"),
                                                                 }),
                                                                });
-        // Asserts nothing; the test passes unless building or rendering the menu throws.
         String html = menu.render( 0, "Account");
         System.out.println("Got: \n" + html);
+        assertTrue(html.contains("TestApp"));
+        assertTrue(html.contains("<h3>Section</h3>"));
+        assertTrue(html.contains("<li class=\"active\"><a href=\"account.jsp\">Account</a></li>"));
+        assertFalse(menu.render( 0, "Other").contains("active"));
     }
 
 

@@ -26,6 +26,8 @@ import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.List;
 
+import net.sf.json.JSONArray;
+
 import org.hamcrest.CoreMatchers;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -314,6 +316,112 @@ public class UnitTests extends CommonTest {
 		SessionTest();
 		AccountAccessTest();
 		ActiveAccountTest();
+	}
+
+	/**
+	 * Each record type keeps a changed field through update and is gone after delete.
+	 */
+	@Test
+	public void updateDeleteTest() {
+		User user = new User(0,"testValue",1,"before","testValue","testValue",Timestamp.valueOf("2016-11-01 00:00:00"));
+		user.store(connection);
+		user.userName = "after";
+		user.update(connection);
+		Assert.assertThat(new User(user.id, connection).userName, is("after"));
+		user.delete(connection);
+		Assert.assertThat(new User(user.id, connection).exists(), is(false));
+
+		Organisation organisation = new Organisation(0,"testValue","before");
+		organisation.store(connection);
+		organisation.name = "after";
+		organisation.update(connection);
+		Assert.assertThat(new Organisation(organisation.id, connection).name, is("after"));
+		organisation.delete(connection);
+		Assert.assertThat(new Organisation(organisation.id, connection).exists(), is(false));
+
+		Membership membership = new Membership(0,1,1,"before");
+		membership.store(connection);
+		membership.role = "after";
+		membership.update(connection);
+		Assert.assertThat(new Membership(membership.id, connection).role, is("after"));
+		membership.delete(connection);
+		Assert.assertThat(new Membership(membership.id, connection).exists(), is(false));
+
+		Access access = new Access(0,"testValue",1,"testValue","testValue","testValue",Timestamp.valueOf("2016-11-01 00:00:00"),false,"testValue");
+		access.store(connection);
+		access.active = true;
+		access.update(connection);
+		Assert.assertThat(new Access(access.id, connection).active, is(true));
+		access.delete(connection);
+		Assert.assertThat(new Access(access.id, connection).exists(), is(false));
+
+		Session session = new Session(0,1,1,Timestamp.valueOf("2016-11-01 00:00:00"),Timestamp.valueOf("2016-11-01 00:00:00"),"testValue","testValue",true);
+		session.store(connection);
+		session.active = false;
+		session.update(connection);
+		Assert.assertThat(new Session(session.id, connection).active, is(false));
+		session.delete(connection);
+		Assert.assertThat(new Session(session.id, connection).exists(), is(false));
+
+		AccountAccess accountAccess = new AccountAccess(0,1,1,"before");
+		accountAccess.store(connection);
+		accountAccess.role = "after";
+		accountAccess.update(connection);
+		Assert.assertThat(new AccountAccess(accountAccess.id, connection).role, is("after"));
+		accountAccess.delete(connection);
+		Assert.assertThat(new AccountAccess(accountAccess.id, connection).exists(), is(false));
+
+		ActiveAccount activeAccount = new ActiveAccount(0,1,1);
+		activeAccount.store(connection);
+		activeAccount.account = 2;
+		activeAccount.update(connection);
+		Assert.assertThat(new ActiveAccount(activeAccount.id, connection).account, is(2));
+		activeAccount.delete(connection);
+		Assert.assertThat(new ActiveAccount(activeAccount.id, connection).exists(), is(false));
+	}
+
+	/**
+	 * The table's aggregate queries, paged and parameterised loads, storeNoId and clear, on rows of
+	 * one user.
+	 */
+	@Test
+	public void tableQueryTest() throws PukkaException {
+		SessionTable table = new SessionTable(connection);
+		String mine = "userId = 5150";
+		for (int organisation = 1; organisation <= 3; organisation++)
+			new Session(0,5150,organisation,Timestamp.valueOf("2016-11-0" + organisation + " 00:00:00"),getNow(),"query","role",true).store(connection);
+		Assert.assertThat(table.getCount(mine), is(3));
+		Assert.assertThat(table.getSum("organisation", mine), is(6));
+		Assert.assertThat(table.getMax("organisation", mine), is(3));
+		Assert.assertThat(table.getAverage("organisation", mine), is(2.0));
+		Assert.assertThat(table.getMaxTime("timestamp", mine), is(Timestamp.valueOf("2016-11-03 00:00:00")));
+		table.load(mine, "organisation desc", 1, 1);
+		Assert.assertThat(table.getNext().organisation, is(2));
+		Assert.assertThat(table.getNext(), CoreMatchers.nullValue());
+		table.load("userId = ? and organisation = ?", new Object[]{5150, 1});
+		JSONArray rows = table.getAsJSONArray();
+		Assert.assertThat(rows.length(), is(1));
+		Assert.assertThat(rows.getJSONObject(0).get("organisation"), is((Object) 1));
+		Assert.assertThat(rows.getJSONObject(0).get("sessionToken"), is((Object) "query"));
+		table.storeNoId("0, 5150, 4, '2016-11-04 00:00:00', '2016-11-04 00:00:00', 'query', 'role', 1");
+		Assert.assertThat(table.getCount(mine), is(4));
+		table.clear(mine);
+		Assert.assertThat(table.getCount(mine), is(0));
+	}
+
+	/**
+	 * Only memberships whose user is missing from the user table are orphans.
+	 */
+	@Test
+	public void orphanTest() {
+		User user = new User(0,"testValue",1,"member","testValue","testValue",Timestamp.valueOf("2016-11-01 00:00:00"));
+		new Membership(0,user.store(connection),1,"kept").store(connection);
+		new Membership(0,987654,1,"orphan").store(connection);
+		MembershipTable table = new MembershipTable(connection);
+		table.loadOrphans("user");
+		List<Membership> orphans = table.getAll();
+		Assert.assertThat(orphans.stream().anyMatch(membership -> membership.role.equals("orphan")), is(true));
+		Assert.assertThat(orphans.stream().anyMatch(membership -> membership.role.equals("kept")), is(false));
 	}
 
 }

@@ -4,8 +4,9 @@ import commons.ConnectionHandler;
 
 import exceptionHandling.PukkaException;
 
-import java.security.NoSuchAlgorithmException;
 import java.sql.Connection;
+
+import static org.hamcrest.CoreMatchers.is;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,23 +30,23 @@ public class PasswordManagerTest extends CommonTest
 	@Test
 	public void fakeModeTest()
 	{
-		// Only checks that construction in test mode completes without throwing.
-		new PasswordManager(true);
+		// Test mode compares the clear passwords.
+		PasswordManager passwordManager = new PasswordManager(true);
+		assertVerbose("Clear password matches", passwordManager.authenticate("secret", "secret", "salt"), is(true));
+		assertVerbose("Other password refused", passwordManager.authenticate("wrong", "secret", "salt"), is(false));
 	}
 	
 	
 	@Test
-	public void realModeTest()
+	public void realModeTest() throws Exception
 	{
-		try {
-			PasswordManager passwordManager = new PasswordManager(false);
-			byte[] salt = passwordManager.generateSalt();
-			assertNotNullVerbose("Not null", salt);
-		} catch (NoSuchAlgorithmException e) {
-			// The exception is printed rather than rethrown, so the test still passes when the
-			// algorithm is unavailable.
-			e.printStackTrace();
-		}
+		PasswordManager passwordManager = new PasswordManager(false);
+		byte[] salt = passwordManager.generateSalt();
+		assertNotNullVerbose("Not null", salt);
+		String hash = new String(passwordManager.getEncryptedPassword("secret", salt), "ISO-8859-1");
+		String saltString = new String(salt, "ISO-8859-1");
+		assertVerbose("Right password matches its hash", passwordManager.authenticate("secret", hash, saltString), is(true));
+		assertVerbose("Wrong password refused", passwordManager.authenticate("wrong", hash, saltString), is(false));
 	}
 
 }

@@ -208,4 +208,27 @@ public class UserManagementTest extends CommonTest {
 		}
 	}
 
+	/*
+	 * A session older than the timeout expires, a logged out one is closed, and logging a user out
+	 * closes only the newest session.
+	 */
+	@Test
+	public void SessionLifetimeTest(){
+		SessionManager	sessionManager	= new SessionManager(connection, true);
+		int				userId			= 4711;
+		SessionToken	expired			= new SessionToken();
+		SessionToken	older			= new SessionToken();
+		SessionToken	newer			= new SessionToken();
+		new Session(0, userId, 1, SessionManager.getMinutesAgo(121), getNow(), expired.toString(), "Admin", true).store(connection);
+		new Session(0, userId, 1, SessionManager.getMinutesAgo(5), getNow(), older.toString(), "Admin", true).store(connection);
+		new Session(0, userId, 1, SessionManager.getMinutesAgo(1), getNow(), newer.toString(), "Admin", true).store(connection);
+
+		assertVerbose("Expired after the timeout", sessionManager.validate(expired), is(SessionStatus.EXPIRED));
+		sessionManager.logOut(userId);
+		assertVerbose("Newest session closed", sessionManager.validate(newer), is(SessionStatus.LOGGED_OUT));
+		assertVerbose("Older session still open", sessionManager.validate(older), is(SessionStatus.ACTIVE));
+		assertVerbose("Log out with token", sessionManager.logOut(userId, older), is(SessionStatus.LOGGED_OUT));
+		assertVerbose("Closed after log out", sessionManager.validate(older), is(SessionStatus.LOGGED_OUT));
+	}
+
 }
