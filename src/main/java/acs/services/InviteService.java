@@ -30,9 +30,10 @@ public class InviteService extends PukkaACSServlet {
     private static Logger _log = new Logger("InviteService");
 
     public void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             _log.info("In InviteService/GET");
-            Connection connection = ConnectionHandler.getConnection("GET Invite");
+            connection = ConnectionHandler.getConnection("GET Invite");
             Credentials credentials = getValidatedUser(req, resp, connection);
             if (credentials.getUser() < 0) { return; }
 
@@ -52,20 +53,22 @@ public class InviteService extends PukkaACSServlet {
                 resp.getWriter().write(new JSONObject().put("success", result).toString());
             }
 
-            connection.close();
         } catch (ServiceUsageException e) {
             _log.error(" -- Service Usage Error: " + e.getMessage());
             returnError(e.getMessage(), e.getType().name(), HttpServletResponse.SC_OK, resp);
         } catch (Exception e) {
             e.printStackTrace();
             returnError("Something went wrong. See the logs", HttpServletResponse.SC_OK, resp);
+        } finally {
+            close(connection);
         }
     }
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             _log.info("In InviteService/POST");
-            Connection connection = ConnectionHandler.getConnection("POST Invite");
+            connection = ConnectionHandler.getConnection("POST Invite");
             Credentials credentials = getValidatedUser(req, resp, connection);
             if (credentials.getUser() < 0) { return; }
 
@@ -75,13 +78,14 @@ public class InviteService extends PukkaACSServlet {
             JSONObject result = _InvitePostFunction(_id, _user, credentials, connection);
             _log.debug(" -- Returning " + result.toString());
             resp.getWriter().write(new JSONObject().put("success", result).toString());
-            connection.close();
         }  catch (ServiceUsageException e) {
             _log.error(" -- Service Usage Error: " + e.getMessage());
             returnError(e.getMessage(), e.getType().name(), HttpServletResponse.SC_OK, resp);
         }catch (Exception e) {
             e.printStackTrace();
             returnError("Something went wrong. See the logs", HttpServletResponse.SC_OK, resp);
+        } finally {
+            close(connection);
         }
         setRespHeaders(resp, 0);
         resp.setContentType("application/json");

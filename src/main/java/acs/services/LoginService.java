@@ -4,6 +4,7 @@ import acs.userManagement.SessionManager;
 import acs.userManagement.SessionStatus;
 import acs.userManagement.SessionToken;
 import acs.userManagement.User;
+import acs.userManagement.UserTable;
 
 import commons.ConnectionHandler;
 
@@ -25,10 +26,11 @@ public class LoginService extends PukkaACSServlet {
     private static final boolean Trace = true;
 
     public void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             _log.info("In LoginService/GET");
             SessionToken sessionToken = new SessionToken(getMandatoryString("session", req));
-            Connection connection = ConnectionHandler.getConnection("Login Service");
+            connection = ConnectionHandler.getConnection("Login Service");
             SessionManager sessionManager = new SessionManager(connection, true);
 
                 SessionStatus status = sessionManager.validate(sessionToken);
@@ -40,6 +42,8 @@ public class LoginService extends PukkaACSServlet {
         } catch (Exception e) {
             e.printStackTrace();
             returnError("Error in User Service", HttpServletResponse.SC_INTERNAL_SERVER_ERROR, resp);
+        } finally {
+            close(connection);
         }
         resp.setContentType("application/json");
         setRespHeaders(resp,0);
@@ -47,19 +51,21 @@ public class LoginService extends PukkaACSServlet {
     }
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             _log.info("In LoginService/POST");
             String userName = getMandatoryString("userName", req);
             String password = getMandatoryString("password", req);
             String application = getMandatoryString("application", req);
             long organisation = getOptionalLong("organisation", req, -1);
-            Connection connection = ConnectionHandler.getConnection("Login Service");
+            connection = ConnectionHandler.getConnection("Login Service");
             Timestamp now = getNow();
 
 
-            // Quotes are doubled so the user name cannot break out of the SQL literal
-            User user = new User("username = '" + userName.replace("'", "''") + "'", connection);
-            if (!user.exists()) {
+            UserTable users = new UserTable(connection);
+            users.load("username = ?", new Object[]{userName});
+            User user = users.getNext();
+            if (user == null) {
                 returnError("Unknown user", HttpServletResponse.SC_OK, resp);
                 resp.flushBuffer();
                 return;
@@ -81,6 +87,8 @@ public class LoginService extends PukkaACSServlet {
         } catch (Exception e) {
             e.printStackTrace();
             returnError("Error in User Service", HttpServletResponse.SC_INTERNAL_SERVER_ERROR, resp);
+        } finally {
+            close(connection);
         }
         resp.setContentType("application/json");
         setRespHeaders(resp,0);

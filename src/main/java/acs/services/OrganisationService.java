@@ -33,9 +33,10 @@ public class OrganisationService extends PukkaACSServlet {
     private static final String MEMBER_OF = "id in (select organisation from membership where user = ?)";
 
     public void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             _log.info("In OrganisationService/GET");
-            Connection connection = ConnectionHandler.getConnection("GET Organisation");
+            connection = ConnectionHandler.getConnection("GET Organisation");
             Credentials credentials = getValidatedUser(req, resp, connection);
             if (credentials.getUser() < 0) { return; }
 
@@ -55,20 +56,22 @@ public class OrganisationService extends PukkaACSServlet {
                 resp.getWriter().write(new JSONObject().put("success", result).toString());
             }
 
-            connection.close();
         } catch (ServiceUsageException e) {
             _log.error(" -- Service Usage Error: " + e.getMessage());
             returnError(e.getMessage(), e.getType().name(), HttpServletResponse.SC_OK, resp);
         } catch (Exception e) {
             e.printStackTrace();
             returnError("Something went wrong. See the logs", HttpServletResponse.SC_OK, resp);
+        } finally {
+            close(connection);
         }
     }
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             _log.info("In OrganisationService/POST");
-            Connection connection = ConnectionHandler.getConnection("POST Organisation");
+            connection = ConnectionHandler.getConnection("POST Organisation");
             Credentials credentials = getValidatedUser(req, resp, connection);
             if (credentials.getUser() < 0) { return; }
 
@@ -79,13 +82,14 @@ public class OrganisationService extends PukkaACSServlet {
             JSONObject result = _OrganisationPostFunction(_id, _application, _name, credentials, connection);
             _log.debug(" -- Returning " + result.toString());
             resp.getWriter().write(new JSONObject().put("success", result).toString());
-            connection.close();
         } catch (ServiceUsageException e) {
             _log.error(" -- Service Usage Error: " + e.getMessage());
             returnError(e.getMessage(), e.getType().name(), HttpServletResponse.SC_OK, resp);
         }catch (Exception e) {
             e.printStackTrace();
             returnError("Something went wrong. See the logs", HttpServletResponse.SC_OK, resp);
+        } finally {
+            close(connection);
         }
         setRespHeaders(resp, 0);
         resp.setContentType("application/json");

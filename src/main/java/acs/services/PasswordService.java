@@ -30,10 +30,11 @@ public class PasswordService extends PukkaACSServlet {
     }
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
 
             _log.info("In PasswordService/POST");
-            Connection connection = ConnectionHandler.getConnection("POST Password");
+            connection = ConnectionHandler.getConnection("POST Password");
 
             Credentials credentials = getValidatedUser(req, resp, connection);
             if (credentials.getUser() < 0) { return; }
@@ -47,13 +48,14 @@ public class PasswordService extends PukkaACSServlet {
 
             _log.debug(" -- Returning " + result.toString());
             resp.getWriter().write(result.toJSON().toString());
-            connection.close();
         } catch (ServiceUsageException e) {
             _log.exception(e);
             resp.getWriter().write(new ActionOutcome(ActionOutcome.Outcome.error, e.getMessage()).toJSON().toString());
         } catch (Exception e) {
             _log.exception(e);
             resp.getWriter().write(new ActionOutcome(ActionOutcome.Outcome.error, "Something went wrong. See the logs").toJSON().toString());
+        } finally {
+            close(connection);
         }
     }
 

@@ -14,6 +14,7 @@ import exceptionHandling.ServiceUsageException;
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 
 import javax.servlet.http.HttpServletRequest;
@@ -48,6 +49,17 @@ public class PukkaACSServlet extends PukkaServlet {
         Membership membership = table.getNext();
         if (membership == null || !new Credentials(membership.user, membership.organisation, membership.role).hasAdminAccess()) {
             throw new ServiceUsageException("No admin access to organisation " + organisation);
+        }
+    }
+
+    /**
+     * Closes the connection a service opened, if it got one.
+     */
+    protected static void close(Connection connection) {
+        try {
+            if (connection != null) connection.close();
+        } catch (SQLException e) {
+            _log.exception(e);
         }
     }
 

@@ -27,9 +27,10 @@ public class UserService extends PukkaACSServlet {
     private static final boolean Trace = true;
 
     public void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             _log.info("In UserService/GET");
-            Connection connection = ConnectionHandler.getConnection("GET User");
+            connection = ConnectionHandler.getConnection("GET User");
             Credentials credentials = getValidatedUser(req, resp, connection);
             if (credentials.getUser() < 0) { return; }
 
@@ -38,16 +39,22 @@ public class UserService extends PukkaACSServlet {
             resp.getWriter().write(new JSONObject().put("success", user).toString());
         } catch (PukkaException e) {
             e.printStackTrace();
+            returnError("Error in User Service", HttpServletResponse.SC_INTERNAL_SERVER_ERROR, resp);
         } catch (ServiceUsageException e){
             e.printStackTrace();
+            returnError(e.getMessage(), HttpServletResponse.SC_OK, resp);
         } catch (Exception e) {
             e.printStackTrace();
+            returnError("Error in User Service", HttpServletResponse.SC_INTERNAL_SERVER_ERROR, resp);
+        } finally {
+            close(connection);
         }
         setRespHeaders(resp, 0);
         resp.setContentType("application/json");
     }
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        Connection connection = null;
         try {
             System.out.println("In UserService/POST");
 
@@ -59,7 +66,7 @@ public class UserService extends PukkaACSServlet {
             int organisation = (int)getOptionalLong("organisation", req, -1);
 
             Timestamp now = getNow();
-            Connection connection = ConnectionHandler.getConnection("/POST UserService");
+            connection = ConnectionHandler.getConnection("/POST UserService");
 
             SessionManager manager = new SessionManager(connection, true);
             int userId = manager.createUser(application, organisation, userName, name,
@@ -78,6 +85,8 @@ public class UserService extends PukkaACSServlet {
         } catch (Exception e) {
             e.printStackTrace();
             returnError("Error in User Service", HttpServletResponse.SC_INTERNAL_SERVER_ERROR, resp);
+        } finally {
+            close(connection);
         }
         resp.setContentType("application/json");
         setRespHeaders(resp,0);

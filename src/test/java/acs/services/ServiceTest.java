@@ -6,7 +6,9 @@ import static org.hamcrest.CoreMatchers.notNullValue;
 import static org.hamcrest.CoreMatchers.nullValue;
 import static org.junit.Assert.assertThat;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -18,7 +20,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
@@ -30,6 +34,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.MockedStatic;
 
 /**
  * Calls each service the way the container does, with a request and a response, against the test
@@ -109,6 +114,7 @@ public class ServiceTest {
         assertThat(call(new LoginService(), "GET", "session", session), is("{\"success\":{\"session\":\"ACTIVE\"}}"));
         assertThat(call(new LoginService(), "GET", "session", "unknown"), is("{\"success\":{\"session\":\"NO_SESSION\"}}"));
         assertThat(login("loginUser", "wrong", ""), nullValue());
+        assertThat(call(new LoginService(), "POST", "userName", "login\\User", "password", "pw", "application", APP), containsString("Unknown user"));
     }
 
     @Test
@@ -118,6 +124,7 @@ public class ServiceTest {
         assertThat(profile, containsString("\"userName\":\"profileUser\""));
         assertThat(profile, containsString("\"organisation\":\"My Organisation\""));
         assertThat(call(new UserService(), "GET", "session", "unknown"), containsString("Session Status NO_SESSION"));
+        assertThat(call(new UserService(), "GET"), containsString("Mandatory Field session is missing in request"));
     }
 
     @Test
@@ -180,6 +187,35 @@ public class ServiceTest {
         String id = "" + JSONArray.fromString(list).getJSONObject(0).getInt("id");
         assertThat(call(new InviteService(), "GET", "session", session, "id", id), containsString("\"id\":" + id));
         assertThat(call(new InviteService(), "GET", "session", login("otherLister", "pw", ""), "id", id), containsString("No such invite exists"));
+    }
+
+    /**
+     * Every connection a service opens is closed again, also when it answers with an error.
+     */
+    @Test
+    public void connectionsClosedTest() throws Exception {
+        register("closer", "pw");
+        String session = login("closer", "pw", "");
+        List<Connection> opened = new ArrayList<>();
+        try (MockedStatic<ConnectionHandler> handler = mockStatic(ConnectionHandler.class, CALLS_REAL_METHODS)) {
+            handler.when(() -> ConnectionHandler.getConnection(anyString())).thenAnswer(invocation -> {
+                opened.add((Connection) invocation.callRealMethod());
+                return opened.get(opened.size() - 1);
+            });
+            login("closer", "pw", "");
+            login("nobody", "pw", "");
+            call(new LoginService(), "GET", "session", session);
+            call(new UserService(), "GET", "session", session);
+            call(new PasswordService(), "POST", "session", "unknown", "password", "pw");
+            call(new OrganisationService(), "GET", "session", "unknown");
+            call(new OrganisationService(), "POST", "session", "unknown", "application", APP, "name", "Team");
+            call(new InviteService(), "GET", "session", "unknown");
+            call(new InviteService(), "POST", "session", session, "user", "nobody");
+        }
+        assertThat(opened.size(), is(9));
+        for (Connection connection : opened) {
+            assertThat(connection.isClosed(), is(true));
+        }
     }
 
     @Test
