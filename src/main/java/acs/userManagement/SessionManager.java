@@ -118,7 +118,9 @@ public class SessionManager {
         // Only the most recent access row by activation time is considered.
         table.load("userId="+user.id + " and application='"+GenericTable.escape(application,50)+"'", "activation desc", 1);
         Access access = table.getNext();
-        String filter = getMemberShipFilter(user, organisation);
+        // Without an organisation the role comes from the membership of the home organisation,
+        // which the session opens for.
+        String filter = getMemberShipFilter(user, organisation != -1 ? organisation : user.organisation);
         Membership ms = new Membership(filter, connection);
         if(!ms.exists()) {
             _log.info(" -- No membership for user " + user.name + " to organization " + organisation + " (revoked?)");

@@ -32,6 +32,11 @@ public class SessionToken {
     }
 
     @Override
+    public int hashCode() {
+        return token.hashCode();
+    }
+
+    @Override
     public String toString() {
         return token;
     }

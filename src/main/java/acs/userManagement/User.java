@@ -79,7 +79,7 @@ public class User extends GenericDAO {
 
     /**
      * Values in table column order for an insert. Text goes through GenericTable.escape, and
-     * registered is quoted in Timestamp.toString form.
+     * registered is quoted in Timestamp.toString form, or null.
      */
     public String toSQLValues() {
         return  ""+id+", " +
@@ -88,7 +88,7 @@ public class User extends GenericDAO {
                 "'"+GenericTable.escape(userName,50)+"', " +
                 "'"+GenericTable.escape(name,50)+"', " +
                 "'"+GenericTable.escape(email,50)+"', " +
-                "'"+registered+"'";
+                (registered == null ? "null" : "'"+registered+"'");
 
     }
     
@@ -114,7 +114,7 @@ public class User extends GenericDAO {
                 "userName='"+GenericTable.escape(userName,50)+"', " +
                 "name='"+GenericTable.escape(name,50)+"', " +
                 "email='"+GenericTable.escape(email,50)+"', " +
-                "registered='"+registered+"'";
+                "registered="+(registered == null ? "null" : "'"+registered+"'");
 
     }
     

@@ -6,6 +6,7 @@ import exceptionHandling.PukkaException;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.hamcrest.CoreMatchers;
@@ -58,6 +59,7 @@ public class SessionTokenTest extends CommonTest {
         SessionToken sessionToken1 = new SessionToken(key);
         SessionToken sessionToken2 = new SessionToken(key);
         assertVerbose("Compare says two entries are equal if they have the same key", sessionToken1.equals(sessionToken2), CoreMatchers.is(true));
+        assertVerbose("A set holding one finds the other", new HashSet<>(List.of(sessionToken1)).contains(sessionToken2), CoreMatchers.is(true));
     }
 
 

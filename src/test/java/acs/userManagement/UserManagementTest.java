@@ -209,6 +209,29 @@ public class UserManagementTest extends CommonTest {
 	}
 
 	/*
+	 * Logging in without an organisation opens the session for the home organisation, with the
+	 * role held there, even after the home membership was revoked and given again.
+	 */
+	@Test
+	public void HomeRoleTest() throws PukkaException, ServiceUsageException {
+		SessionManager	sessionManager	= new SessionManager(connection, true);
+		Organisation	home			= new Organisation(0, application, "Home");
+		home.store(connection);
+		int userId = sessionManager.createUser(application, home.id, "testUser5", "mr Test User5", "testuser5@dev.null", getNow());
+		User user = new User(userId, connection);
+		Organisation other = new Organisation(0, application, "Other");
+		other.store(connection);
+		sessionManager.createMembership(user, other, "Admin");
+		new Membership("user = " + userId + " and organisation = " + home.id, connection).delete(connection);
+		sessionManager.createMembership(user, home, "Member");
+		sessionManager.activate(sessionManager.createTemporaryAccess(userId, application, "pw", getNow()).toString(), getNow(), connection);
+
+		assertVerbose("Session valid", sessionManager.validate(sessionManager.login(user, "pw", application, -1, getNow())), is(SessionStatus.ACTIVE));
+		assertVerbose("Home organisation", sessionManager.getCredentials().getOrganisation(), is(home.id));
+		assertVerbose("Role held there", sessionManager.getCredentials().getRole(), is("Member"));
+	}
+
+	/*
 	 * A session older than the timeout expires, a logged out one is closed, and logging a user out
 	 * closes only the newest session.
 	 */
