@@ -104,6 +104,7 @@ public class GenericTable
 			_log.warn("No connection... No loading");
 			return;
 		}
+		close();
 		try
 		{
 			PreparedStatement prepared = connection.prepareStatement(queryString);
@@ -116,6 +117,7 @@ public class GenericTable
 		{
 			_log.error("Error accessing data in database with the query:\n" + queryString);
 			_log.exception(e);
+			throw new RuntimeException("Error accessing data in database", e);
 		}
 	}
 
@@ -200,9 +202,8 @@ public class GenericTable
 		{
 			_log.info("Insert with: " + insertSQL);
 		}
-		try
+		try (Statement statement = connection.createStatement())
 		{
-			Statement statement = connection.createStatement();
 			statement.execute(insertSQL);
 
 			int lastId = getLastId();
@@ -224,9 +225,8 @@ public class GenericTable
 		{
 			_log.info("Insert with: " + insertSQL);
 		}
-		try
+		try (Statement statement = connection.createStatement())
 		{
-			Statement statement = connection.createStatement();
 			statement.execute(insertSQL);
 		}
 		catch (SQLException e)
@@ -260,9 +260,8 @@ public class GenericTable
 		{
 			System.out.println("Insert with: " + updateSQL);
 		}
-		try
+		try (Statement statement = connection.createStatement())
 		{
-			Statement statement = connection.createStatement();
 			statement.execute(updateSQL);
 
 			if (verbose)
@@ -296,9 +295,8 @@ public class GenericTable
 		{
 			System.out.println("Delete with: " + sql);
 		}
-		try
+		try (Statement statement = connection.createStatement())
 		{
-			Statement statement = connection.createStatement();
 			statement.execute(sql);
 			if (verbose)
 				_log.debug("Delete value in table " + name + ". where " + restriction);
@@ -318,10 +316,8 @@ public class GenericTable
 	public int getLastId()
 	{
 		String sql = "select last_insert_id() as last";
-		try
+		try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(sql))
 		{
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
 			resultSet.next();
 			int id = resultSet.getInt("last");
 
@@ -346,10 +342,8 @@ public class GenericTable
 	public int getCount(String whereStatement)
 	{
 		String sql = "select count(*) from " + tableName + " where " + whereStatement;
-		try
+		try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(sql))
 		{
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
 			resultSet.next();
 			int count = resultSet.getInt(1);
 
@@ -377,10 +371,8 @@ public class GenericTable
 		if (whereStatement != null)
 			sql += " where " + whereStatement;
 
-		try
+		try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(sql))
 		{
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
 			resultSet.next();
 			Timestamp t = resultSet.getTimestamp(1);
 
@@ -413,10 +405,8 @@ public class GenericTable
 		if (whereStatement != null)
 			sql += " where " + whereStatement;
 
-		try
+		try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(sql))
 		{
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
 			resultSet.next();
 			double average = resultSet.getDouble(1);
 
@@ -445,10 +435,8 @@ public class GenericTable
 			sql += " where " + whereStatement;
 		if(verbose)System.out.println("SQL: "+sql);
 		
-		try
+		try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(sql))
 		{
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
 			resultSet.next();
 			int sum = resultSet.getInt(1);
 
@@ -477,10 +465,8 @@ public class GenericTable
 			sql += " where " + whereStatement;
 		if(verbose)System.out.println("SQL: "+sql);
 		
-		try
+		try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(sql))
 		{
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
 			resultSet.next();
 			int max = resultSet.getInt(1);
 
@@ -543,9 +529,8 @@ public class GenericTable
 	public boolean delete(int keyValue)
 	{
 		String deleteSQL = "delete from " + tableName + " where " + createWhereFormKey(String.valueOf(keyValue));
-		try
+		try (Statement statement = connection.createStatement())
 		{
-			Statement statement = connection.createStatement();
 			statement.execute(deleteSQL);
 
 			if (verbose)

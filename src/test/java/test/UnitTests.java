@@ -29,6 +29,7 @@ import java.util.List;
 import net.sf.json.JSONArray;
 
 import org.hamcrest.CoreMatchers;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class UnitTests extends CommonTest {
 		// This is opened once before the class and shared by every helper. It has to be static
 		// because @BeforeClass methods must be static.
 		connection = ConnectionHandler.getConnection("Test","scripts/unitTest.properties");
+	}
+
+	@AfterClass
+	public static void postAmble() throws Exception {
+		connection.close();
 	}
 	
 	/**
@@ -396,8 +402,17 @@ public class UnitTests extends CommonTest {
 		Assert.assertThat(table.getAverage("organisation", mine), is(2.0));
 		Assert.assertThat(table.getMaxTime("timestamp", mine), is(Timestamp.valueOf("2016-11-03 00:00:00")));
 		table.load(mine, "organisation desc", 1, 1);
+		// A count between the load and the reading leaves the loaded rows in place.
+		table.getCount(mine);
 		Assert.assertThat(table.getNext().organisation, is(2));
 		Assert.assertThat(table.getNext(), CoreMatchers.nullValue());
+		table.load(mine);
+		try {
+			table.load("noSuchColumn = 1");
+			Assert.fail("A failed load must not leave the rows of the one before");
+		} catch (RuntimeException e) {
+			Assert.assertThat(e.getMessage(), is("Error accessing data in database"));
+		}
 		table.load("userId = ? and organisation = ?", new Object[]{5150, 1});
 		JSONArray rows = table.getAsJSONArray();
 		Assert.assertThat(rows.length(), is(1));
