@@ -29,9 +29,10 @@ public class PropertyGeneral
 			if (input == null)
 			{
 				input = new FileInputStream(propertyFile);
+				// load a properties file
+				prop.load(input);
+				input.close();
 			}
-			// load a properties file
-			prop.load(input);
 		}
 		catch (IOException ex)
 		{

@@ -247,8 +247,7 @@ public class PukkaServlet extends HttpServlet
 		response.setHeader("Access-Control-Allow-Origin", "*");
 		response.setHeader("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
 		response.setHeader("Access-Control-Max-Age", "" + (cacheMinutes * 60));
-		response.setHeader("Access-Control-Allow-Headers", "x-requested-with");
-		response.setHeader("Access-Control-Allow-Headers", "content-type");
+		response.setHeader("Access-Control-Allow-Headers", "x-requested-with, content-type");
 
 		response.setCharacterEncoding("UTF-8");
 	}

@@ -52,8 +52,7 @@ public class PukkaException extends Exception {
      * @param message  additional message giving more detailed information on an exception
      */
     public PukkaException(Reason reason, Severity severity, String message) {
-        // The superclass gets no message, so getMessage() returns null; the text is only shown
-        // through toString.
+        super(message);
         this.reason = reason;
         this.severity = severity;
         this.message = message;

@@ -46,7 +46,7 @@ public class DropDownDynamic extends AbstractComponent implements ComponentInter
     private String renderScript() {
         return "<!-- Automatically rendered drop down dynamic load script -->\n" +
                 "<script type=\"text/javascript\">\n"+
-                "    $( document ).ready(loadOptionList($('#" + id + "'), '" + service + "', \"" + nameColumn + "\", " + selectedValue + "));\n" +
+                "    $( document ).ready(function() { loadOptionList($('#" + id + "'), '" + service + "', \"" + nameColumn + "\", " + selectedValue + "); });\n" +
                 "</script>\n\n";
     }
 

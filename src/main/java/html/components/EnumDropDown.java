@@ -74,7 +74,6 @@ public class EnumDropDown {
             html.append("   </select>\n" +
                     "   <i class=\"fancy-arrow\"></i>\n" +
                     "</div>\n");
-            html.append("<option></option>");
             return html.toString();
         } catch (ClassCastException e) {
             // The error is logged and the page gets an HTML comment instead of a select, so
