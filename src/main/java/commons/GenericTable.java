@@ -516,7 +516,7 @@ public class GenericTable
 		if (original == null)
 			return null;
 
-		return original.replaceAll("'", "").replaceAll("\"", "").replaceAll("\n", "");
+		return original.replaceAll("'", "").replaceAll("\"", "").replaceAll("\n", "").replace("\\", "\\\\");
 	}
 
 	public static String escape(String original, int maxSize)

@@ -115,6 +115,8 @@ public class ServiceTest {
         assertThat(call(new LoginService(), "GET", "session", "unknown"), is("{\"success\":{\"session\":\"NO_SESSION\"}}"));
         assertThat(login("loginUser", "wrong", ""), nullValue());
         assertThat(call(new LoginService(), "POST", "userName", "login\\User", "password", "pw", "application", APP), containsString("Unknown user"));
+        register("login\\Name", "pw");
+        assertThat(login("login\\Name", "pw", ""), notNullValue());
     }
 
     @Test
