@@ -321,9 +321,6 @@ public class GenericTable
 			resultSet.next();
 			int id = resultSet.getInt("last");
 
-			resultSet.close();
-			statement.close();
-
 			return id;
 		}
 		catch (SQLException e)
@@ -346,9 +343,6 @@ public class GenericTable
 		{
 			resultSet.next();
 			int count = resultSet.getInt(1);
-
-			resultSet.close();
-			statement.close();
 
 			if (verbose)
 				_log.debug("Got count " + count + " for table " + name + " where " + whereStatement);
@@ -375,9 +369,6 @@ public class GenericTable
 		{
 			resultSet.next();
 			Timestamp t = resultSet.getTimestamp(1);
-
-			resultSet.close();
-			statement.close();
 
 			if (verbose)
 			{
@@ -410,9 +401,6 @@ public class GenericTable
 			resultSet.next();
 			double average = resultSet.getDouble(1);
 
-			resultSet.close();
-			statement.close();
-
 			if (verbose)
 				_log.debug("Got average " + average + " for table " + name + " where " + whereStatement);
 
@@ -440,9 +428,6 @@ public class GenericTable
 			resultSet.next();
 			int sum = resultSet.getInt(1);
 
-			resultSet.close();
-			statement.close();
-
 			if (verbose)
 				_log.debug("Got sum " + sum + " for table " + name + " where " + whereStatement);
 
@@ -469,9 +454,6 @@ public class GenericTable
 		{
 			resultSet.next();
 			int max = resultSet.getInt(1);
-
-			resultSet.close();
-			statement.close();
 
 			if (verbose)
 				_log.debug("Got max " + max + " for table " + name + " where " + whereStatement);
