@@ -267,10 +267,10 @@ public class PukkaServlet extends HttpServlet
 	protected void returnError(String message, String errorType, int httpError, HttpServletResponse resp) throws IOException
 	{
 		_log.info(" -- Sending error(" + httpError + "): " + message);
-		resp.getWriter().print(createJSONError(message, errorType).toString());
 		resp.setStatus(httpError);
 		resp.setContentType("application/json");
 		setRespHeaders(resp, 60 * 60);
+		resp.getWriter().print(createJSONError(message, errorType).toString());
 		resp.flushBuffer();
 	}
 
