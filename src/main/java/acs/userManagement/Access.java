@@ -154,9 +154,8 @@ public class Access extends GenericDAO
 	public int store(Connection connection)
 	{
 		AccessTable table = new AccessTable(connection);
-		int _id = table.store(this.toSQLValues());
-		id = _id;
-		return _id;
+		id = table.store(this.toSQLValues());
+		return id;
 	}
 	
 	/**

@@ -123,9 +123,8 @@ public class AccountAccess extends GenericDAO
 	public int store(Connection connection)
 	{
 		AccountAccessTable table = new AccountAccessTable(connection);
-		int _id = table.store(this.toSQLValues());
-		id = _id;
-		return _id;
+		id = table.store(this.toSQLValues());
+		return id;
 	}
 	
 	public boolean update(Connection connection)

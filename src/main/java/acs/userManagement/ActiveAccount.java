@@ -107,9 +107,8 @@ public class ActiveAccount extends GenericDAO
 	public int store(Connection connection)
 	{
 		ActiveAccountTable table = new ActiveAccountTable(connection);
-		int _id = table.store(this.toSQLValues());
-		id = _id;
-		return _id;
+		id = table.store(this.toSQLValues());
+		return id;
 	}
 	
 	public boolean update(Connection connection)

@@ -115,9 +115,8 @@ public class Membership extends GenericDAO
 	public int store(Connection connection)
 	{
 		MembershipTable table = new MembershipTable(connection);
-		int _id = table.store(this.toSQLValues());
-		id = _id;
-		return _id;
+		id = table.store(this.toSQLValues());
+		return id;
 	}
 	
 	public boolean update(Connection connection)

@@ -110,9 +110,8 @@ public class Organisation extends GenericDAO
 	public int store(Connection connection)
 	{
 		OrganisationTable table = new OrganisationTable(connection);
-		int _id = table.store(this.toSQLValues());
-		id = _id;
-		return _id;
+		id = table.store(this.toSQLValues());
+		return id;
 	}
 	
 	public boolean update(Connection connection)

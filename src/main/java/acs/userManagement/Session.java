@@ -159,9 +159,8 @@ public class Session extends GenericDAO {
      */
     public int store(Connection connection) {
         SessionTable table = new SessionTable(connection);
-        int _id = table.store(this.toSQLValues());
-        this.id = _id;
-        return _id;
+        this.id = table.store(this.toSQLValues());
+        return this.id;
     }
 
     public boolean update(Connection connection) {

@@ -146,9 +146,8 @@ public class User extends GenericDAO {
      */
     public int store(Connection connection) {
         UserTable table = new UserTable(connection);
-        int _id = table.store(this.toSQLValues());
-        this.id = _id;
-        return _id;
+        this.id = table.store(this.toSQLValues());
+        return this.id;
     }
 
     public boolean update(Connection connection) {
