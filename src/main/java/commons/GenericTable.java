@@ -319,9 +319,7 @@ public class GenericTable
 		try (Statement statement = connection.createStatement(); ResultSet resultSet = statement.executeQuery(sql))
 		{
 			resultSet.next();
-			int id = resultSet.getInt("last");
-
-			return id;
+			return resultSet.getInt("last");
 		}
 		catch (SQLException e)
 		{

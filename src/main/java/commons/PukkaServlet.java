@@ -153,8 +153,7 @@ public class PukkaServlet extends HttpServlet
 			throw new ServiceUsageException("Mandatory Field " + field + " is missing in request");
 
 		// Parse string...
-		Timestamp date = getTimestampFromString(field, value);
-		return date;
+		return getTimestampFromString(field, value);
 	}
 
 	protected Timestamp getOptionalDate(String field, HttpServletRequest request) throws ServiceUsageException
@@ -171,8 +170,7 @@ public class PukkaServlet extends HttpServlet
 		}
 
 		// Parse string...
-		Timestamp date = getTimestampFromString(field, value);
-		return date;
+		return getTimestampFromString(field, value);
 	}
 
 	private Timestamp getTimestampFromString(String field, String value) throws ServiceUsageException

@@ -73,7 +73,6 @@ public class UserService extends PukkaACSServlet {
                     email, now);
             SessionToken accessToken = manager.createTemporaryAccess(userId, application, password, now);
             boolean sentEmail = false;
-            new SessionToken("noActivatonRequired");
             Timestamp activationTime = new Timestamp (now.getTime()+1000);
             activate(application, accessToken, activationTime, connection);
             resp.getWriter().write(new JSONObject().put("success", new JSONObject().put("id", userId).put("sent", sentEmail)).toString());

@@ -282,8 +282,7 @@ public class SessionManager {
         tempAccess.activation = t;
         tempAccess.activationCode = "...";
         _log.info("Activated user " + tempAccess.userId);
-        boolean result = tempAccess.update(connection);
-        return result;
+        return tempAccess.update(connection);
     }
 
     public Membership createMembership(User user, Organisation organisation, String role) {
